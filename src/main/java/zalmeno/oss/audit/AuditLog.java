@@ -4,10 +4,9 @@ import org.slf4j.Logger;
 
 public class AuditLog {
 	/**
-	 * Static yet assigned in the constructor, so every AuditLog writes to the logger passed to the
-	 * most recently constructed one.
+	 * Each AuditLog writes to the logger it was given.
 	 */
-	private static Logger logger = null;
+	private Logger logger = null;
 	public final String OPERATIONTYPE_CREATEFEATRANSACTION = "CREATEFEATRANSACTION";
 	public final String OPERATIONTYPE_SIGNDOC = "SIGNDOC";
 	public final String OPERATIONTYPE_LISTCERTS = "LISTCERTS";

@@ -33,11 +33,10 @@ import org.slf4j.Logger;
 
 public class OSSFERestProxy {
 	/**
-	 * Static yet set by the constructor, so all proxies log through the logger passed to the last
-	 * one built. A null logger makes every call fail with IOException, because the debug calls sit
-	 * inside the try.
+	 * Each proxy logs through the logger it was built with. A null logger makes every call fail
+	 * with IOException, because the debug calls sit inside the try.
 	 */
-	private static Logger logger = null;
+	private Logger logger = null;
 	private UrlClient client;
 	private RestClient rsclient = null;
 	private URLCredentials cred;
@@ -290,9 +289,9 @@ public class OSSFERestProxy {
 
 	private String repalceToken(int index, int tokenSize, String strReturn) {
 		String toEnd="\",";
-		// The value ends at the first ", that follows it; only when none follows is it taken to
-		// end at "}.
-		if(strReturn.substring(index+tokenSize).indexOf(toEnd) == -1){
+		String rest = strReturn.substring(index+tokenSize);
+		// The value ends at whichever of ", and "} comes first after it.
+		if(rest.indexOf(toEnd) == -1 || (rest.indexOf("\"}") != -1 && rest.indexOf("\"}") < rest.indexOf(toEnd))){
 			toEnd="\"}";
 		}
 		// If neither terminator exists, indexOf gives -1 and substring throws, so
