@@ -111,7 +111,7 @@ public class OSSFERestProxy {
 			// The request holds clientpwd, so only the masked text is logged.
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/createFEATransaction", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (FeaTransactionResult) reader_featransaction_result.readValue(objectres);
 			else
@@ -129,7 +129,7 @@ public class OSSFERestProxy {
 			byte[] objectreq = writer_signdoc_request.writeValueAsBytes(request);
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/signDoc", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (SignDocResult) reader_signdoc_result.readValue(objectres);
 			else
@@ -148,7 +148,7 @@ public class OSSFERestProxy {
 			byte[] objectreq = writer_listcert_request.writeValueAsBytes(request);
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/listCerts", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (ListFeaCertificateResponse) reader_listcert_result.readValue(objectres);
 			else
@@ -171,7 +171,7 @@ public class OSSFERestProxy {
 			
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/beginSession", objectreq, cred);
 			
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (ReturnValues) reader_beginsession_result.readValue(objectres);
 			else
@@ -190,7 +190,7 @@ public class OSSFERestProxy {
 			byte[] objectreq = writer_validatesession_request.writeValueAsBytes(request);
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/validateSession", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (ValidateSessionResponse) reader_validatesession_result.readValue(objectres);
 			else
@@ -208,7 +208,7 @@ public class OSSFERestProxy {
 			byte[] objectreq = writer_fealcm_request.writeValueAsBytes(request);
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/feaLcm", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (ReturnValues) reader_fealcm_result.readValue(objectres);
 			else
@@ -227,7 +227,7 @@ public class OSSFERestProxy {
 			byte[] objectreq = writer_retrieveusers_request.writeValueAsBytes(request);
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/retrieveUsers", objectreq, cred);
-			logger.debug("risposta " + new String(objectres));
+			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
 				result = (RetrieveUsersResponse) reader_retrieveusers_result.readValue(objectres);
 			else
@@ -247,7 +247,7 @@ public class OSSFERestProxy {
 			logger.debug("richiesta {}", offuscatePassword(new String(objectreq)));
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/retrieveTransactionExtraInfo", objectreq, cred);
 			// the response carries the otp, so it is masked before logging
-			logger.debug("risposta " + offuscatePassword(new String(objectres)));
+			logger.debug("risposta " + (objectres != null ? offuscatePassword(new String(objectres)) : null));
 			if (objectres != null)
 				result = (RetrieveTransactionExtraInfoResponse) reader_retrievetransactionextrainfo_result.readValue(objectres);
 			else
