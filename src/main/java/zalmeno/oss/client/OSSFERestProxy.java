@@ -270,13 +270,13 @@ public class OSSFERestProxy {
 				// 12 is the length of clientpwd":" (9 letters plus three characters), so the value
 				// starts right after it. This assumes no whitespace around the colon, as in the
 				// mapper's compact output.
-				strReturn =repalceToken(i, 12, strReturn);
+				strReturn =replaceToken(i, 12, strReturn);
 			}	
 			
 			// match the whole quoted key so that keys like "otpSendId" are skipped
 			if ((i = strReturn.indexOf("\"otp\"")) != -1) { 
 				// 7 is the length of "otp":", counted from the opening quote that indexOf found.
-				strReturn =repalceToken(i, 7, strReturn);
+				strReturn =replaceToken(i, 7, strReturn);
 			}
 			
 			return strReturn;
@@ -287,7 +287,7 @@ public class OSSFERestProxy {
 		}
 	}
 
-	private String repalceToken(int index, int tokenSize, String strReturn) {
+	private String replaceToken(int index, int tokenSize, String strReturn) {
 		String toEnd="\",";
 		String rest = strReturn.substring(index+tokenSize);
 		// The value ends at whichever of ", and "} comes first after it.
