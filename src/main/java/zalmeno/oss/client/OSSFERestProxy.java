@@ -113,7 +113,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/createFEATransaction", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (FeaTransactionResult) reader_featransaction_result.readValue(objectres);
+				result = reader_featransaction_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -131,7 +131,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/signDoc", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (SignDocResult) reader_signdoc_result.readValue(objectres);
+				result = reader_signdoc_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -150,7 +150,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/listCerts", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (ListFeaCertificateResponse) reader_listcert_result.readValue(objectres);
+				result = reader_listcert_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -173,7 +173,7 @@ public class OSSFERestProxy {
 			
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (ReturnValues) reader_beginsession_result.readValue(objectres);
+				result = reader_beginsession_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -192,7 +192,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/validateSession", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (ValidateSessionResponse) reader_validatesession_result.readValue(objectres);
+				result = reader_validatesession_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -210,7 +210,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/feaLcm", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (ReturnValues) reader_fealcm_result.readValue(objectres);
+				result = reader_fealcm_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -229,7 +229,7 @@ public class OSSFERestProxy {
 			byte[] objectres = rsclient.sendJsonByte(baseurl + "/retrieveUsers", objectreq, cred);
 			logger.debug("risposta " + (objectres != null ? new String(objectres) : null));
 			if (objectres != null)
-				result = (RetrieveUsersResponse) reader_retrieveusers_result.readValue(objectres);
+				result = reader_retrieveusers_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
@@ -249,7 +249,7 @@ public class OSSFERestProxy {
 			// the response carries the otp, so it is masked before logging
 			logger.debug("risposta " + (objectres != null ? offuscatePassword(new String(objectres)) : null));
 			if (objectres != null)
-				result = (RetrieveTransactionExtraInfoResponse) reader_retrievetransactionextrainfo_result.readValue(objectres);
+				result = reader_retrievetransactionextrainfo_result.readValue(objectres);
 			else
 				logger.error("Risposta del server nulla");
 			return result;
